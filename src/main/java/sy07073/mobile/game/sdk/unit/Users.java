@@ -73,6 +73,7 @@ public class Users {
 				}
 			}
 			Users = users;
+			saveUser(users.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}		

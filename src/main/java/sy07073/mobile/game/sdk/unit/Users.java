@@ -54,6 +54,7 @@ public class Users {
 		}catch (JSONException e){
 			e.printStackTrace();
 		}
+		Users = users;
 		saveUser(users.toString());
 	}
 	
@@ -92,6 +93,7 @@ public class Users {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		Users = users;
 		saveUser(users.toString());
 	}
 	//根据用户名判断是否已存在

@@ -38,4 +38,16 @@ public class UsersTest {
 		new Users(activity).delUser("a");
 		assertEquals("b:4", saved());
 	}
+
+	//同一个Users对象的列表跟着改动走, 删除的账号不会被写回
+	@Test
+	public void listInMemoryFollowsChanges() throws Exception {
+		Users users = new Users(activity);
+		users.addUser("a", "1");
+		users.addUser("b", "2");
+		users.addUser("a", "3");
+		users.delUser("b");
+		users.addUser("c", "4");
+		assertEquals("a:3 c:4", saved());
+	}
 }

@@ -103,6 +103,14 @@ public class LoadPage extends Activity {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }else {
+                //JS接口只给本站页面
+                JavaScriptinterface javaScriptInterface = new JavaScriptinterface(LoadPage.this);
+                String host = Uri.parse(url).getHost();
+                if (host != null && host.equals(Uri.parse(LoadPage.this.url).getHost())) {
+                    view.addJavascriptInterface(javaScriptInterface, javaScriptInterface.getInterface());
+                } else {
+                    view.removeJavascriptInterface(javaScriptInterface.getInterface());
+                }
                 view.loadUrl(url);
             }
             return true;
@@ -131,6 +139,9 @@ public class LoadPage extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         String payResult;
         String c_url = webView.getUrl();
+        if (c_url == null) {//页面还没有地址
+            c_url = "";
+        }
         if (c_url.contains("pay_succ")) {//支付成功态
             payResult = "{\"state\":1,\"msg\":\"succ\",\"data\":[]}";
         }else {//支付失败态

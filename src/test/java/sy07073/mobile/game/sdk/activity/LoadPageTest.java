@@ -92,6 +92,13 @@ public class LoadPageTest {
 		web.getWebViewClient().shouldOverrideUrlLoading(webView, "https://game.example/gift");
 		assertEquals("https://game.example/gift", web.getLastLoadedUrl());
 		assertNull(shadowOf(app).getNextStartedActivity());
+		//别的站点的页面拿不到JS接口, 回到本站再给
+		String js = new JavaScriptinterface(page.get()).getInterface();
+		web.getWebViewClient().shouldOverrideUrlLoading(webView, "https://other.example/");
+		assertEquals("https://other.example/", web.getLastLoadedUrl());
+		assertNull(web.getJavascriptInterface(js));
+		web.getWebViewClient().shouldOverrideUrlLoading(webView, "https://game.example/gift");
+		assertNotNull(web.getJavascriptInterface(js));
 
 		web.getDownloadListener().onDownloadStart("https://game.example/game.apk", "", "", "application/vnd.android.package-archive", 10);
 		out = shadowOf(app).getNextStartedActivity();
@@ -99,13 +106,14 @@ public class LoadPageTest {
 		assertEquals("https://game.example/game.apk", out.getDataString());
 	}
 
-	//返回键: 只在支付域名上报告结果, pay_result 页不关闭
+	//返回键: 只在支付域名上报告结果, pay_result 页不关闭, 没有地址时也能关闭
 	@Test
 	public void backReportsOnPayHostAndClosesExceptOnPayResult() {
 		assertTrue(back("https://sdk.payhost.example/pay_succ?order=1"));
 		assertTrue(back("https://sdk.payhost.example/pay?order=1"));
 		assertFalse(back("https://sdk.payhost.example/pay_result?order=1"));
 		assertTrue(back("https://game.example/pay_succ"));
+		assertTrue(back(null));//页面还没有地址
 		assertEquals("[{\"state\":1,\"msg\":\"succ\",\"data\":[]}, {\"state\":1029,\"msg\":\"cancel\",\"data\":[]}]", results.toString());
 	}
 }

@@ -286,6 +286,7 @@ public class FloatWindow implements View.OnTouchListener, View.OnClickListener, 
 			weakUpMenu();
 			mState = STATE_CLOSE;
 			mBtn.setVisibility(View.VISIBLE);
+			isVisible = true;
 
 			mHandler.sendEmptyMessageDelayed(MSG_SLEEP, 5000);
 

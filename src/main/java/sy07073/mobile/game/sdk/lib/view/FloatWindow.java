@@ -47,7 +47,7 @@ public class FloatWindow implements View.OnTouchListener, View.OnClickListener, 
 	private int mWidth;
 	private int mHeight;
 	private int mCenterX;
-	private int mStateBarHeight;
+	private int mStatusBarHeight;
 
 	/**
 	 * 浮动窗口引用。
@@ -107,7 +107,7 @@ public class FloatWindow implements View.OnTouchListener, View.OnClickListener, 
 		void onMenuItemClick(View v, int itemId);
 	}
 
-	static class FloatHandler extends android.os.Handler {
+	static class FloatHandler extends Handler {
 		WeakReference<FloatWindow> reference;
 
 		public FloatHandler(FloatWindow floatMenu) {
@@ -131,7 +131,7 @@ public class FloatWindow implements View.OnTouchListener, View.OnClickListener, 
 			}
 		}
 
-	};
+	}
 	private SensorManager mSensorManager;
 
 	/**
@@ -151,7 +151,7 @@ public class FloatWindow implements View.OnTouchListener, View.OnClickListener, 
 		mWManager = (WindowManager) mContext
 		        .getSystemService(Context.WINDOW_SERVICE);
 		// 获得状态栏高度
-		mStateBarHeight = DisplayUtil.getStatusBarHeight(context);
+		mStatusBarHeight = DisplayUtil.getStatusBarHeight(context);
 
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		mWManager.getDefaultDisplay().getMetrics(outMetrics);
@@ -283,7 +283,7 @@ public class FloatWindow implements View.OnTouchListener, View.OnClickListener, 
 	 */
 	public synchronized FloatWindow show() {
 		if (mBtn != null) {
-			weakUpMenu();
+			wakeUpMenu();
 			mState = STATE_CLOSE;
 			mBtn.setVisibility(View.VISIBLE);
 			isVisible = true;
@@ -377,7 +377,7 @@ public class FloatWindow implements View.OnTouchListener, View.OnClickListener, 
 				}
 			}
 		});
-	};
+	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
@@ -396,7 +396,7 @@ public class FloatWindow implements View.OnTouchListener, View.OnClickListener, 
 			startX = event.getRawX();
 			startY = event.getRawY();
 
-			weakUpMenu();
+			wakeUpMenu();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			mHandler.sendEmptyMessage(MSG_ACTION);
@@ -501,7 +501,7 @@ public class FloatWindow implements View.OnTouchListener, View.OnClickListener, 
 		mHandler.sendEmptyMessageDelayed(MSG_DEEPSLEEP, 2000);
 	}
 
-	private synchronized void weakUpMenu() {
+	private synchronized void wakeUpMenu() {
 		if (mState == STATE_DEEPSLEEP || mState == STATE_SLEEP) {
 
 			mBtnLp.alpha = 1f;

@@ -9,17 +9,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Users {
-	private JSONArray Users;
+	private JSONArray userList;
 	private SharedPreferences sp;
 	
 	public Users(Activity activity){
 		sp = activity.getSharedPreferences("07073USER", Context.MODE_PRIVATE);
 		String users = sp.getString("USERLIST", "");
 		if(users==null || users.equals("")){
-			Users = new JSONArray();
+			userList = new JSONArray();
 		}else{
 			try {
-				Users = new JSONArray(users);
+				userList = new JSONArray(users);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -27,18 +27,18 @@ public class Users {
 	}
 	
 	public JSONArray getUser(){
-		return Users;
+		return userList;
 	}
 	
 	public void addUser(String name,String pwd){
-		JSONArray users = Users;
+		JSONArray users = userList;
 		try{
 			if(isUserExist(name)){
 				users = new JSONArray();
 				try {
-					int length = Users.length();
+					int length = userList.length();
 					for(int i=0;i<length;i++){
-						JSONObject u = Users.getJSONObject(i);
+						JSONObject u = userList.getJSONObject(i);
 						if(!u.getString("username").equals(name)){
 							users.put(u);
 						}
@@ -54,16 +54,16 @@ public class Users {
 		}catch (JSONException e){
 			e.printStackTrace();
 		}
-		Users = users;
+		userList = users;
 		saveUser(users.toString());
 	}
 	
 	public void updateUser(String name,String pwd){
 		try {
 			JSONArray users = new JSONArray();
-			int length = Users.length();
+			int length = userList.length();
 			for(int i=0;i<length;i++){
-				JSONObject u = Users.getJSONObject(i);
+				JSONObject u = userList.getJSONObject(i);
 				if(u.getString("username").equals(name) && !u.getString("password").equals(pwd)){
 					JSONObject user = new JSONObject();
 					user.put("username", name);
@@ -73,7 +73,7 @@ public class Users {
 					users.put(u);
 				}
 			}
-			Users = users;
+			userList = users;
 			saveUser(users.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -83,9 +83,9 @@ public class Users {
 	public void delUser(String name){
 		JSONArray users = new JSONArray();
 		try {
-			int length = Users.length();
+			int length = userList.length();
 			for(int i=0;i<length;i++){
-				JSONObject u = Users.getJSONObject(i);
+				JSONObject u = userList.getJSONObject(i);
 				if(!u.getString("username").equals(name)){
 					users.put(u);
 				}
@@ -93,18 +93,18 @@ public class Users {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Users = users;
+		userList = users;
 		saveUser(users.toString());
 	}
 	//根据用户名判断是否已存在
 	private boolean isUserExist(String name){
-		if(Users==null){
+		if(userList==null){
 			return false;
 		}
 		try {
-			int length = Users.length();
+			int length = userList.length();
 			for(int i=0;i<length;i++){
-				JSONObject user = Users.getJSONObject(i);
+				JSONObject user = userList.getJSONObject(i);
 				if(user.getString("username").equals(name)){
 					return true;
 				}
@@ -117,7 +117,7 @@ public class Users {
 	
 	@Override
 	public String toString(){
-		return Users.toString();
+		return userList.toString();
 	}
 	
 	private void saveUser(String users){

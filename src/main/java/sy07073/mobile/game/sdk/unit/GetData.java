@@ -8,12 +8,11 @@ public class GetData {
 	//get请求
 	public static String get(Map<String,String> map){		
 		Map<String,String> sorted = Common.sortMapByKey(map);
-		String sigin = Common.MapToString(sorted);
-		map.put("sign", Common.MD5(sigin+Constant.signKey));
+		String signStr = Common.MapToString(sorted);
+		map.put("sign", Common.MD5(signStr+Constant.signKey));
 		try {
 			String data = "data="+Des.encode(Common.MapToString(map));
-			String result = HttpRequest.sendGet(Constant.httpUrl, data);			
-			return result;
+			return HttpRequest.sendGet(Constant.httpUrl, data);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -22,12 +21,11 @@ public class GetData {
 	//post请求
 	public static String post(Map<String,String> map){
 		Map<String,String> sorted = Common.sortMapByKey(map);
-		String sigin = Common.MapToString(sorted);
-		map.put("sign", Common.MD5(sigin+Constant.signKey));
+		String signStr = Common.MapToString(sorted);
+		map.put("sign", Common.MD5(signStr+Constant.signKey));
 		try {
 			String data = "data="+Des.encode(Common.MapToString(map));
-			String result = HttpRequest.sendPost(Constant.httpUrl, data);			
-			return result;
+			return HttpRequest.sendPost(Constant.httpUrl, data);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

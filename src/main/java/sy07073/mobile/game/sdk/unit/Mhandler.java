@@ -9,30 +9,29 @@ import java.util.Map;
 import sy07073.mobile.game.sdk.CallBack;
 
 public class Mhandler {
-	private int msg;
+	private int what;
 	private Map<String,String> map;
-	public Mhandler(int msg,Map<String,String> map){
-		this.msg = msg;
+	public Mhandler(int what,Map<String,String> map){
+		this.what = what;
 		this.map = map;
 	}	
 	public void getData(final CallBack cb){
-		final Handler mHandler = new Handler(){
+		final Handler handler = new Handler(){
 			public void handleMessage(Message msg) {
 				cb.callback(msg);
 			}
 		};
-		Thread t = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String result = GetData.post(map);
-				Message message = mHandler.obtainMessage(msg);
+				Message message = handler.obtainMessage(what);
 				Bundle bundle = new Bundle();						
 				bundle.putString("result", result);
 				message.setData(bundle);
 				message.sendToTarget();						
 			}
-		});
-		t.start();		
+		}).start();
 	}
 	
 }

@@ -18,8 +18,7 @@ public class paytendWXEntryActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//请把你的界面的布局xml的layout资源文件名称。 改为 cy_wxpay_activity_back
-		int id = ResourceHelper.getId(this,"R.layout.cy_wxpay_activity_back");
-		this.setContentView(id);
+		this.setContentView(ResourceHelper.getId(this,"R.layout.cy_wxpay_activity_back"));
 		this.onResp();
 	}
 
